@@ -175,6 +175,7 @@ public class rrr extends PApplet {
 	public void mouseDragged() {
 		stroke(255);
 		noFill();
+		rectMode(CENTER);
 		rect((mouseX+startX)/2, (mouseY+startY)/2, abs(mouseX-startX), abs(mouseY-startY));
 	}
 	
