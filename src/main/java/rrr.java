@@ -238,11 +238,10 @@ public class rrr extends PApplet {
 	}
 
 	public void controlRocket() {
-		// These are the Java key codes for left (37), right (39), up (38) and space (32).
-		if (isKeyDown(37)) rocket.adjustAngularVelocity(-ROT);
-		if (isKeyDown(39)) rocket.adjustAngularVelocity(ROT);
+		if (isKeyDown(LEFT)) rocket.adjustAngularVelocity(-ROT);
+		if (isKeyDown(RIGHT)) rocket.adjustAngularVelocity(ROT);
 
-		if (isKeyDown(38) || isKeyDown(32)) {
+		if (isKeyDown(UP) || isKeyDown(' ')) {
 			float ang= rocket.getRotation() - HALF_PI;
 			float mag= 40000;
 			rocket.addForce(cos(ang) * mag, sin(ang) * mag);
