@@ -71,10 +71,10 @@ public class rrrTest {
 	}
 
 	void startRace() throws Exception {
-		key(KeyEvent.KEY_PRESSED, 32);
+		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_SPACE);
 		waitFor(() -> sketch.gamemode == sketch.GAME);
-		key(KeyEvent.KEY_RELEASED, 32);
-		waitFor(() -> !sketch.isKeyDown(32));
+		key(KeyEvent.KEY_RELEASED, KeyEvent.VK_SPACE);
+		waitFor(() -> !sketch.isKeyDown(KeyEvent.VK_SPACE));
 	}
 
 	@Test
@@ -90,7 +90,7 @@ public class rrrTest {
 	@Test
 	public void spaceBuildsTheRace() throws Exception {
 		int pressed= on(() -> sketch.millis());
-		key(KeyEvent.KEY_PRESSED, 32);
+		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_SPACE);
 		waitFor(() -> sketch.gamemode == sketch.GAME);
 		assertEquals(250, on(() -> sketch.rocket.getX()), 1);
 		assertEquals(450, on(() -> sketch.rocket.getY()), 1);
@@ -102,23 +102,23 @@ public class rrrTest {
 	@Test
 	public void arrowsSpinWithinMaxrotAndThrustFollowsTheNose() throws Exception {
 		startRace();
-		key(KeyEvent.KEY_PRESSED, 38);
+		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_UP);
 		waitFor(() -> sketch.rocket.getX() > 255);
 		assertEquals(450, on(() -> sketch.rocket.getY()), 0.01);
 		assertFalse(on(() -> sketch.particles.isEmpty()));
-		key(KeyEvent.KEY_RELEASED, 38);
-		key(KeyEvent.KEY_PRESSED, 37);
+		key(KeyEvent.KEY_RELEASED, KeyEvent.VK_UP);
+		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_LEFT);
 		frames(20);
 		assertEquals(-sketch.MAXROT, on(() -> sketch.rocket.getAngularVelocity()), 1e-4);
-		key(KeyEvent.KEY_RELEASED, 37);
-		key(KeyEvent.KEY_PRESSED, 39);
+		key(KeyEvent.KEY_RELEASED, KeyEvent.VK_LEFT);
+		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_RIGHT);
 		waitFor(() -> sketch.rocket.getAngularVelocity() > 0);
 	}
 
 	@Test
 	public void rocketNeverPassesARock() throws Exception {
 		startRace();
-		key(KeyEvent.KEY_PRESSED, 38);
+		key(KeyEvent.KEY_PRESSED, KeyEvent.VK_UP);
 		float maxX= 0;
 		for (long end= System.currentTimeMillis() + 4000; System.currentTimeMillis() < end;)
 			maxX= Math.max(maxX, on(() -> sketch.rocket.getX()));
